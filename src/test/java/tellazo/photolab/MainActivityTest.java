@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.ImageView;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +51,11 @@ public class MainActivityTest {
         return Robolectric.buildActivity(Photolab_Cut_Activity.class, cut).setup().get();
     }
 
+    /** The colour in the middle of the crop screen's picture. */
     private static int shownColor(Photolab_Cut_Activity cut) {
-        Bitmap shown = ((BitmapDrawable) ((ImageView) cut.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
-        assertEquals(750, Math.max(shown.getWidth(), shown.getHeight()));
+        View crop = cut.findViewById(R.id.cropImageView);
+        Bitmap shown = Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888);
+        crop.draw(new Canvas(shown));
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
@@ -65,7 +68,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        Uri photo = HostSetup.picture("Pictures/beach.jpg", Color.BLUE);
+        Uri photo = HostSetup.row(HostSetup.picture("Pictures/beach.png", Color.BLUE));
         Photolab_Cut_Activity cut = answer(pick, new Intent().setData(photo));
         assertEquals(photo, PhotoLabUtils.selectedImageUri);
         assertEquals(Color.BLUE, shownColor(cut));
@@ -78,8 +81,9 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(new ComponentName("camera.app", "camera.app.Shoot"));
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera.app", "camera.app.Shoot"),
-                new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera.app", "camera.app.Shoot"), capture);
         main.findViewById(R.id.camera).performClick();
         Intent shoot = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());

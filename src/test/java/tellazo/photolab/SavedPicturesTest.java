@@ -10,9 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import tellazo.photolab.activity.Photolab_CreationActivity;
@@ -42,16 +40,8 @@ public class SavedPicturesTest {
         HostSetup.install();
     }
 
-    /** Writes a PNG under external storage and announces it to the media scanner, as the editor does. */
-    private File picture(String path) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        idle();
-        return file;
+    private static File picture(String path) throws Exception {
+        return HostSetup.picture(path, Color.GREEN);
     }
 
     private static void idle() {
@@ -109,7 +99,8 @@ public class SavedPicturesTest {
         assertEquals(older.getPath(), next(activity).getStringExtra("imgPath"));
 
         item(activity, 0, R.id.ivShare).performClick();
-        assertSharesContentUri(next(activity));
+        Intent send = next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(newer), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

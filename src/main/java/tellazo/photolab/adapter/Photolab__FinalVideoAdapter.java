@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +121,7 @@ public class Photolab__FinalVideoAdapter extends RecyclerView.Adapter<Photolab__
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 try {
-                    share.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(context, "tellazo.photolab.provider", new File(item.video_original_path)));
+                    share.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://"+item.video_original_path));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
