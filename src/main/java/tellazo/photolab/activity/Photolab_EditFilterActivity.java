@@ -136,13 +136,10 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both finger views get hidePushView before the editor is captured, and each call
-                // is guarded because neither view exists until a sticker or text has been added.
-                if (sfv != null) {
-                    sfv.hidePushView();
-                }
-                if (sfv2 != null) {
-                    sfv2.hidePushView();
+                // Every finger view gets hidePushView before the editor is captured, so the
+                // selected item's outline is not saved, whichever item was touched last.
+                for (Photolab_FingerView fingerView : viewsList) {
+                    fingerView.hidePushView();
                 }
                 // When an AdMob interstitial is loaded, saving starts only when the ad is closed.
                 // Otherwise saving starts at once.
