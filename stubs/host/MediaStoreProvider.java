@@ -30,16 +30,21 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /** content://media/external/images/media/<id> names one row. */
-    private String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() > 3) {
-            return DatabaseUtils.concatenateWhere(selection, "_id = " + ContentUris.parseId(uri));
-        }
-        return selection;
+    private static boolean isItem(Uri uri) {
+        return uri.getPathSegments().size() > 3;
+    }
+
+    private static String where(Uri uri, String selection) {
+        return isItem(uri) ? DatabaseUtils.concatenateWhere(selection, "_id = ?") : selection;
+    }
+
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        return isItem(uri) ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}) : selectionArgs;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query("images", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -52,19 +57,19 @@ public class MediaStoreProvider extends ContentProvider {
             ContentValues path = new ContentValues();
             path.put("_data", file.getPath());
             path.put("_display_name", file.getName());
-            db.update("images", path, "_id = " + id, null);
+            db.update("images", path, "_id = ?", new String[]{String.valueOf(id)});
         }
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("images", values, where(uri, selection), selectionArgs);
+        return db.update("images", values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete("images", where(uri, selection), selectionArgs);
+        return db.delete("images", where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

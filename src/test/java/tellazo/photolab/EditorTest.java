@@ -30,11 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import tellazo.photolab.activity.Photolab_CreationActivity;
 import tellazo.photolab.activity.Photolab_Cut_Activity;
 import tellazo.photolab.activity.Photolab_EditFilterActivity;
 import tellazo.photolab.activity.Photolab_StickerActivity;
@@ -55,11 +56,7 @@ public class EditorTest {
         Photolab_EditFilterActivity.viewsList.clear();
         Photolab_StickerActivity.bmp = null;
         Photolab_TextActivity.bmap = null;
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "tempBackgroung.jpg"))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        HostSetup.editorPhoto(Color.GREEN);
     }
 
     private void start() {
@@ -194,5 +191,11 @@ public class EditorTest {
         assertEquals(Color.BLUE, saved.getPixel(w / 2, h / 2));
         int photo = saved.getPixel(w / 2 - 23, h / 2 - 23); // just outside the centred stickers
         assertTrue(Color.green(photo) > 200 && Color.red(photo) < 60 && Color.blue(photo) < 60);
+
+        // the media scanner indexed it, so the creations screen lists it
+        Robolectric.buildActivity(Photolab_CreationActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, Photolab_CreationActivity.mItems.size());
+        assertEquals(path, Photolab_CreationActivity.mItems.get(0).video_original_path);
     }
 }

@@ -70,4 +70,13 @@ public class HostSetup {
             return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
         }
     }
+
+    /** Writes the photo that the crop screen hands to the editor. */
+    public static void editorPhoto(int color) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "tempBackgroung.jpg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
 }
