@@ -57,7 +57,7 @@ import tellazo.photolab.adapter.Photolab_Frameadapter;
 import tellazo.photolab.fingerview.Photolab_FingerView;
 import tellazo.photolab.touchview.Photolab_MultiTouchListener;
 import tellazo.photolab.utils.PhotoLabUtils;
-import tellazo.photolab.utils.Photolab_AdjustBitmap;
+import tellazo.photolab.utils.Photolab_BitmapCompression;
 
 public class Photolab_EditFilterActivity extends AppCompatActivity {
 
@@ -579,7 +579,7 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
             try {
                 // If this throws IOException, croppedImage stays null and the editor shows no
                 // photo.
-                croppedImage = Photolab_AdjustBitmap.getCorrectlyOrientedImage(getApplicationContext(), selectedImageUri, h);
+                croppedImage = Photolab_BitmapCompression.getCorrectlyOrientedImage(getApplicationContext(), selectedImageUri, h);
                 BitWidth = croppedImage.getWidth();
                 BitHeight = croppedImage.getHeight();
                 croppedImage = Bitmap.createScaledBitmap(croppedImage, BitWidth, BitHeight, false);
@@ -592,8 +592,8 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            croppedImage = Photolab_AdjustBitmap.decodeFile(this.mFileTemp, h, w);
-            croppedImage = Photolab_AdjustBitmap.adjustImageOrientation(this.mFileTemp, croppedImage);
+            croppedImage = Photolab_BitmapCompression.decodeFile(this.mFileTemp, h, w);
+            croppedImage = Photolab_BitmapCompression.adjustImageOrientation(this.mFileTemp, croppedImage);
             BitWidth = croppedImage.getWidth();
             BitHeight = croppedImage.getHeight();
             croppedImage = Bitmap.createScaledBitmap(croppedImage, BitWidth, BitHeight, false);
