@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 import tellazo.photolab.activity.Photolab_CreationActivity;
 import tellazo.photolab.activity.Photolab_MainActivity;
@@ -129,6 +130,10 @@ public class SavedPicturesTest {
         assertTrue(first.exists());
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.nullimg).getVisibility());
+        item(activity, 0, R.id.ivVideoThumb).performClick();
+        Intent open = next(activity);
+        assertEquals(Collections.singletonList(first.getPath()), open.getStringArrayListExtra("videoArray"));
+        assertEquals(0, open.getIntExtra("pos", -1));
 
         item(activity, 0, R.id.ivBtnDelete).performClick();
         confirm();

@@ -40,8 +40,11 @@ public class ImageCropView extends View {
         invalidate();
     }
 
-    /** Makes the box the largest x:y rectangle that fits the image, centred on it. */
+    /** Makes the box the largest x:y rectangle that fits the image, centred on it; with no image there is no box. */
     public void setAspectRatio(int x, int y) {
+        if (bitmap == null) {
+            return;
+        }
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
         if (w * y > h * x) {

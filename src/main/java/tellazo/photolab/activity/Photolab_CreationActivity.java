@@ -41,13 +41,13 @@ import tellazo.photolab.utils.Photolab_CreatedGridviewItem;
  */
 public class Photolab_CreationActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
-    public static RelativeLayout nullimg;
+    public RelativeLayout nullimg;
     private ProgressBar progressbar;
-    static Context mContext;
+    Context mContext;
     public static ImageLoader imgLoader;
-    public static Cursor ecursor;
+    public Cursor ecursor;
     ImageView createvideo;
-    public static Photolab__FinalVideoAdapter mAdapter;
+    public Photolab__FinalVideoAdapter mAdapter;
     public static ArrayList<Photolab_CreatedGridviewItem> mItems;
     private InterstitialAd mInterstitialAdMob;
 protected void onCreate(Bundle savedInstanceState) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -96,6 +97,10 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // There is nothing to crop, so the user is told and the screen closes.
+                Toast.makeText(this, getResources().getString(R.string.error_load_image), Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
         } else {
             // The temp file is taken from external storage when it is mounted, otherwise from the

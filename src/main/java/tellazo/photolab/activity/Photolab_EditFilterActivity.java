@@ -577,8 +577,8 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
         if (PhotoLabUtils.selectedImageUri != null) {
             selectedImageUri = PhotoLabUtils.selectedImageUri;
             try {
-                // If this throws IOException, croppedImage stays null and the editor shows no
-                // photo.
+                // If this throws IOException, croppedImage stays null, the editor shows no photo and
+                // the user is told.
                 croppedImage = Photolab_BitmapCompression.getCorrectlyOrientedImage(getApplicationContext(), selectedImageUri, h);
                 BitWidth = croppedImage.getWidth();
                 BitHeight = croppedImage.getHeight();
@@ -590,6 +590,7 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
                 croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.error_load_image), Toast.LENGTH_LONG).show();
             }
         } else {
             croppedImage = Photolab_BitmapCompression.decodeFile(this.mFileTemp, h, w);
@@ -671,7 +672,7 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
             Photolab_StickerActivity.bmp = null;
         } else if (bmap != null && Photolab_TextActivity.edittxt.getText().toString().trim().length() > 0) {
             FrameLayout layout = (FrameLayout) layoutInflater.inflate(R.layout.photolab_image_sticker, flEditor);
-            highlightImage(bmap);
+            bmap = highlightImage(bmap);
             sfv = (Photolab_FingerView) layout.getChildAt(layout.getChildCount() - 1);
             sfv.setTag(viewsList.size());
             viewsList.add(sfv);
@@ -702,12 +703,12 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
         Paint p2 = new Paint();
         p2.setColor(Color.WHITE);
         // extractAlpha reports where the blurred mask sits relative to src, and drawing it at that
-        // offset keeps the halo aligned with the source drawn at 0,0.
-        canvas.drawBitmap(b2, offsetXY[0], offsetXY[1], p2);
+        // offset keeps the halo aligned with the source drawn at 48,48, the middle of the padding.
+        canvas.drawBitmap(b2, 48 + offsetXY[0], 48 + offsetXY[1], p2);
         // The mask bitmap is only needed for this one draw, so its memory is released right away.
         b2.recycle();
         // The source is drawn last so it sits on top of the halo.
-        canvas.drawBitmap(src, 0, 0, null);
+        canvas.drawBitmap(src, 48, 48, null);
         return mutableBitmap;
     }
 
@@ -838,8 +839,7 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            saveEditorImage();
-            return null;
+            return saveEditorImage();
         }
 
         @Override
@@ -847,6 +847,11 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
             super.onPostExecute(o);
             if (pd != null) {
                 pd.dismiss();
+            }
+            // When the picture could not be written, the user is told and stays in the editor.
+            if (!(Boolean) o) {
+                Toast.makeText(Photolab_EditFilterActivity.this, getResources().getString(R.string.error_save_image), Toast.LENGTH_LONG).show();
+                return;
             }
             // The viewer receives the saved path and "back" = "1", and this editor finishes so it
             // is not left behind the viewer.

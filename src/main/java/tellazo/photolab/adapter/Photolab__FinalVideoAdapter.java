@@ -35,7 +35,8 @@ public class Photolab__FinalVideoAdapter extends RecyclerView.Adapter<Photolab__
      * list.
      */
     private ArrayList<Photolab_CreatedGridviewItem> mItems;
-    // Paths collected while binding, handed to the creation activity on thumbnail click
+    // The items' paths in list order, refreshed while binding and handed to the creation activity
+    // on thumbnail click
     private final ArrayList<String> filepathArray;
 
     @Override
@@ -59,9 +60,12 @@ public class Photolab__FinalVideoAdapter extends RecyclerView.Adapter<Photolab__
         final Photolab_CreatedGridviewItem item = mItems.get(position);
         final int pos = position;
 
-        // Appends on every bind, so scrolling back over a row adds its path again, and the order
-        // follows binding order rather than list order.
-        filepathArray.add(item.video_original_path);
+        // Refilled from mItems on every bind, so a thumbnail's position indexes its own path, also
+        // after a delete.
+        filepathArray.clear();
+        for (Photolab_CreatedGridviewItem each : mItems) {
+            filepathArray.add(each.video_original_path);
+        }
 
         Glide.with(context).load(item.video_uri).into(holder.image_effect);
         holder.btn_delete.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +94,7 @@ public class Photolab__FinalVideoAdapter extends RecyclerView.Adapter<Photolab__
                                 // Once the last video is gone, the activity's placeholder image is
                                 // shown.
                                 if (mItems.size() == 0) {
-                                    Photolab_CreationActivity.nullimg.setVisibility(View.VISIBLE);
+                                    ((Photolab_CreationActivity) context).nullimg.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
