@@ -54,7 +54,7 @@ protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.photolab_activity_creation);
     showbanner();
-    this.progressbar = (ProgressBar) findViewById(R.id.progressBar);
+    this.progressbar = findViewById(R.id.progressBar);
     this.progressbar.setVisibility(View.VISIBLE);
     // mContext is set here so the delayed grid build can use it for the layout manager.
     mContext = this;
@@ -62,7 +62,7 @@ protected void onCreate(Bundle savedInstanceState) {
     mInterstitialAdMob = new InterstitialAd(this);
     mInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen_ad));
     mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
-    this.recyclerView = (RecyclerView) findViewById(R.id.gridView);
+    this.recyclerView = findViewById(R.id.gridView);
     // The grid is built on the main thread one second later. The progress bar stays visible until
     // then.
     new Handler().postDelayed(new Runnable() {
@@ -71,13 +71,13 @@ protected void onCreate(Bundle savedInstanceState) {
             Display_Grid_PhotoLab();
         }
     }, 1000);
-    ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             onBackPressed();
         }
     });
-    nullimg = (RelativeLayout) findViewById(R.id.nullimg);
-    this.createvideo = (ImageView) findViewById(R.id.createvideo);
+    nullimg = findViewById(R.id.nullimg);
+    this.createvideo = findViewById(R.id.createvideo);
     this.createvideo.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             Intent intent = new Intent(Photolab_CreationActivity.this, Photolab_MainActivity.class);
@@ -147,8 +147,7 @@ public String getRealPathFromURI_PhotoLab(Context context, Uri contentUri) {
         cursor = context.getContentResolver().query(contentUri, new String[]{"_data"}, null, null, null);
         int columnIndex = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
-        String string = cursor.getString(columnIndex);
-        return string;
+        return cursor.getString(columnIndex);
     } finally {
         if (cursor != null) {
             cursor.close();
@@ -198,7 +197,7 @@ public void callIntent_PhotoLab(final String path, final int pos, final ArrayLis
      */
     private void showbanner() {
         MobileAds.initialize(this, getString(R.string.banner_footer));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

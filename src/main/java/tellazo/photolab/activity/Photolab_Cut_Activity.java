@@ -167,7 +167,7 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
 
 
     void findByIdKanada() {
-        cropImageView = (ImageCropView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
 
         // The 1:1 aspect ratio is applied 500 ms after setup rather than immediately.
         new Handler().postDelayed(new Runnable() {
@@ -177,9 +177,9 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
             }
         }, 500);
 
-        btnDone = (ImageView) findViewById(R.id.done);
-        iv_Skip = (TextView) findViewById(R.id.skip);
-        imageViewBack = (ImageView) findViewById(R.id.back);
+        btnDone = findViewById(R.id.done);
+        iv_Skip = findViewById(R.id.skip);
+        imageViewBack = findViewById(R.id.back);
 
 
         imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +297,7 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
 
     private void showbanner() {
         MobileAds.initialize(this, getString(R.string.banner_footer));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

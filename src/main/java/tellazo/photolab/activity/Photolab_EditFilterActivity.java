@@ -322,7 +322,7 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.photolab_gallerydialog);
                 dialog.setCanceledOnTouchOutside(true);
 
-                ImageView camera = (ImageView) dialog.findViewById(R.id.camera);
+                ImageView camera = dialog.findViewById(R.id.camera);
                 camera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -391,7 +391,7 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
                         }
                     }
                 });
-                ImageView gallery = (ImageView) dialog.findViewById(R.id.gallery);
+                ImageView gallery = dialog.findViewById(R.id.gallery);
                 gallery.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -458,7 +458,7 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
                 // The progress is clamped to at least 50 and then scaled to the 0-255 alpha range,
                 // so the frame never drops below about half opacity. For example, 30 becomes 50 *
                 // 2.55 = 127.5, which is cast to 127, and 100 gives 255.
-                double alpha = (double) (progress < 50 ? 50 : progress) * 2.55d;
+                double alpha = (progress < 50 ? 50 : progress) * 2.55d;
                 Log.e("setAlpha", "" + (int) alpha);
                 frameimage.setAlpha((int) alpha);
             }
@@ -484,7 +484,7 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Same mapping as the frame seek bar: anything below 50 counts as 50, so the photo
                 // alpha stays between 127 and 255.
-                double alpha = (double) (progress < 50 ? 50 : progress) * 2.55d;
+                double alpha = (progress < 50 ? 50 : progress) * 2.55d;
                 ivPhotoImages.setAlpha((int) alpha);
             }
 
@@ -510,23 +510,23 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
     }
 
     private void findviewbyid() {
-        ivPhotoImages = (ImageView) findViewById(R.id.ZoomableImageView);
-        back = (ImageView) findViewById(R.id.back);
-        save = (ImageView) findViewById(R.id.save);
-        flEditor = (FrameLayout) findViewById(R.id.flEditor);
-        text = (LinearLayout) findViewById(R.id.text);
-        sticker = (LinearLayout) findViewById(R.id.sticker);
-        seekbar = (SeekBar) findViewById(R.id.sbVideo);
-        sbimage = (SeekBar) findViewById(R.id.sbimage);
+        ivPhotoImages = findViewById(R.id.ZoomableImageView);
+        back = findViewById(R.id.back);
+        save = findViewById(R.id.save);
+        flEditor = findViewById(R.id.flEditor);
+        text = findViewById(R.id.text);
+        sticker = findViewById(R.id.sticker);
+        seekbar = findViewById(R.id.sbVideo);
+        sbimage = findViewById(R.id.sbimage);
 
-        effectlay = (RelativeLayout) findViewById(R.id.effectlay);
-        framelay = (RelativeLayout) findViewById(R.id.framelay);
-        effect = (LinearLayout) findViewById(R.id.effect);
-        frame = (LinearLayout) findViewById(R.id.frame);
-        recyclereffect = (RecyclerView) findViewById(R.id.recycler_effect);
-        recyclerframe = (RecyclerView) findViewById(R.id.recycler_frame);
-        frameimage = (ImageView) findViewById(R.id.frameimage);
-        addimage = (LinearLayout) findViewById(R.id.addimage);
+        effectlay = findViewById(R.id.effectlay);
+        framelay = findViewById(R.id.framelay);
+        effect = findViewById(R.id.effect);
+        frame = findViewById(R.id.frame);
+        recyclereffect = findViewById(R.id.recycler_effect);
+        recyclerframe = findViewById(R.id.recycler_frame);
+        frameimage = findViewById(R.id.frameimage);
+        addimage = findViewById(R.id.addimage);
     }
 
     /**

@@ -632,7 +632,7 @@ public class Photolab_TextActivity extends Activity {
         shadow = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), colorthree, 4, dx, dy, lastfont, true);
         showimg.setImageBitmap(shadow);
 
-        mcolorbgSlider = (Photolab_ColorSeekBar) dialog.findViewById(R.id.colorbgSlider);
+        mcolorbgSlider = dialog.findViewById(R.id.colorbgSlider);
         mcolorbgSlider.setBarHeight(7);
         mcolorbgSlider.setShowAlphaBar(false);
         mcolorbgSlider.setMaxPosition(100);

@@ -52,13 +52,13 @@ public class Photolab_ViewImageActivity extends AppCompatActivity {
         mInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen_ad));
         mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
         
-        ViewImage_Iv = (ImageView) findViewById(R.id.ViewImage_Iv);
-        back = (ImageView) findViewById(R.id.back);
-        share = (ImageView) findViewById(R.id.share);
-        delete = (ImageView) findViewById(R.id.delete);
+        ViewImage_Iv = findViewById(R.id.ViewImage_Iv);
+        back = findViewById(R.id.back);
+        share = findViewById(R.id.share);
+        delete = findViewById(R.id.delete);
 
-        relmycreation=(RelativeLayout)findViewById(R.id.relmycreation);
-        mycreation=(TextView)findViewById(R.id.mycreation);
+        relmycreation=findViewById(R.id.relmycreation);
+        mycreation=findViewById(R.id.mycreation);
 
         Bundle extras = getIntent().getExtras();
         imgPath = extras.getString("imgPath");
@@ -190,7 +190,7 @@ public class Photolab_ViewImageActivity extends AppCompatActivity {
      */
     private void showbanner() {
         MobileAds.initialize(this, getString(R.string.banner_footer));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

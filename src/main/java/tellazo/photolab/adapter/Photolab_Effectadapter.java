@@ -299,8 +299,8 @@ public class Photolab_Effectadapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public Item(View view) {
             super(view);
-            this.bggradient = (ImageView) view.findViewById(R.id.bggradient);
-            this.backgradientlayout = (LinearLayout) view.findViewById(R.id.backgradientlayout);
+            this.bggradient = view.findViewById(R.id.bggradient);
+            this.backgradientlayout = view.findViewById(R.id.backgradientlayout);
         }
     }
 

@@ -66,7 +66,6 @@ public class Photolab_Frameadapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((Item) holder).backgradientlayout.setVisibility(View.GONE);
         }
 
-        Drawable backgroundDrawable = context.getResources().getDrawable(gradientlist[position]);
         // The thumbnail is rendered at full intrinsic size on each bind, so large frame drawables
         // cost memory per visible tile.
         Bitmap bitmap = getBitmap(gradientlist[position]);
@@ -109,8 +108,8 @@ public class Photolab_Frameadapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public Item(View view) {
             super(view);
-            this.bggradient = (ImageView) view.findViewById(R.id.bggradient);
-            this.backgradientlayout = (LinearLayout) view.findViewById(R.id.backgradientlayout);
+            this.bggradient = view.findViewById(R.id.bggradient);
+            this.backgradientlayout = view.findViewById(R.id.backgradientlayout);
         }
     }
 

@@ -81,7 +81,7 @@ public class Photolab__FinalVideoAdapter extends RecyclerView.Adapter<Photolab__
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        File f = new File(item.video_original_path.toString());
+                        File f = new File(item.video_original_path);
                         if (f.exists()) {
                             // The row is removed only if the file existed and was deleted;
                             // otherwise the dialog closes and the list stays as it was.
@@ -162,10 +162,10 @@ public class Photolab__FinalVideoAdapter extends RecyclerView.Adapter<Photolab__
 
             super(itemView);
 
-            image_effect = (ImageView) itemView.findViewById(R.id.ivVideoThumb);
-            btn_delete = (ImageView) itemView.findViewById(R.id.ivBtnDelete);
-            video_title = (TextView) itemView.findViewById(R.id.tvVideoTitle);
-            btn_share = (ImageView) itemView.findViewById(R.id.ivShare);
+            image_effect = itemView.findViewById(R.id.ivVideoThumb);
+            btn_delete = itemView.findViewById(R.id.ivBtnDelete);
+            video_title = itemView.findViewById(R.id.tvVideoTitle);
+            btn_share = itemView.findViewById(R.id.ivShare);
 
         }
 

@@ -31,7 +31,7 @@ public class Photolab_FingerView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        image = (ImageView) findViewById(R.id.fingerImage);
+        image = findViewById(R.id.fingerImage);
         final Photolab_MultiTouchListener touchListener = new Photolab_MultiTouchListener();
         setOnTouchListener(new OnTouchListener() {
             @Override
