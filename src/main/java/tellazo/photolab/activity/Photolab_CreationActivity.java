@@ -81,9 +81,8 @@ protected void onCreate(Bundle savedInstanceState) {
     this.createvideo.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             Intent intent = new Intent(Photolab_CreationActivity.this, Photolab_MainActivity.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 1073741824 is FLAG_ACTIVITY_NO_HISTORY.
-            intent.addFlags(67108864);
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Photolab_CreationActivity.this.startActivity(intent);
         }
     });
@@ -172,9 +171,7 @@ public void callIntent_PhotoLab(final String path, final int pos, final ArrayLis
                 intent.putExtra("model", item);
                 intent.putExtra("pos", pos);
                 intent.putExtra("back", "2");
-                // 1409286144 combines FLAG_ACTIVITY_NO_HISTORY, FLAG_ACTIVITY_NEW_TASK and
-                // FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(1409286144);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -187,7 +184,7 @@ public void callIntent_PhotoLab(final String path, final int pos, final ArrayLis
     intent.putExtra("model", item);
     intent.putExtra("pos", pos);
     intent.putExtra("back", "2");
-    intent.addFlags(1409286144);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
 }
 

@@ -75,7 +75,7 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
         showbanner();
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.interstitial_full_screen_fb));
         interstitialAd.loadAd();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
 
@@ -105,7 +105,7 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
         } else {
             // The temp file is taken from external storage when it is mounted, otherwise from the
             // app's private files directory. The file name is the same in both places.
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 mFileTemp = new File(Environment.getExternalStorageDirectory(), "tempBackgroung.jpg");
 
             } else {

@@ -480,14 +480,14 @@ public class Photolab_TextActivity extends Activity {
         int h = src.getHeight() + 96;
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint ptBlur = new Paint();
         ptBlur.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
         int[] offsetXY = new int[2];
         // extractAlpha reports in offsetXY where the blurred alpha must be placed relative to src.
         Bitmap bmAlpha = src.extractAlpha(ptBlur, offsetXY);
         Paint ptAlphaColor = new Paint();
-        ptAlphaColor.setColor(0xFFFFFFFF);
+        ptAlphaColor.setColor(Color.WHITE);
         canvas.drawBitmap(bmAlpha, offsetXY[0], offsetXY[1], ptAlphaColor);
         bmAlpha.recycle();
         canvas.drawBitmap(src, 0.0f, 0.0f, null);

@@ -116,9 +116,8 @@ public class Photolab_ViewImageActivity extends AppCompatActivity {
                                 // shown and this screen stays open.
                                 if (file11.exists()) {
                                     file11.delete();
-                                    // A duration of 0 is Toast.LENGTH_SHORT.
                                     Toast.makeText(Photolab_ViewImageActivity.this, "Your File is Deleted",
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                                     // After deletion the list is reopened and this screen is
                                     // finished, so it does not keep showing the deleted path.
                                     Intent mphoto = new Intent(getApplicationContext(), Photolab_CreationActivity.class);
@@ -126,7 +125,7 @@ public class Photolab_ViewImageActivity extends AppCompatActivity {
                                     finish();
                                 } else {
                                     Toast.makeText(Photolab_ViewImageActivity.this, "File is not exist or may be Deleted",
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                                 }
                                 dialog.cancel();
                             }
