@@ -103,20 +103,20 @@ public void Display_Grid_PhotoLab() {
     mItems = new ArrayList<>();
     // The folder name is wrapped in % so LIKE matches it anywhere in the file path, not only as a
     // prefix.
-    String[] arg0 = new String[]{"%" + getResources().getString(R.string.folder_name) + "%"};
+    String[] selectionArgs = new String[]{"%" + getResources().getString(R.string.folder_name) + "%"};
     // managedQuery ties the cursor to this activity's lifecycle. Ordering by _id DESC lists the
     // most recently inserted images first.
-    ecursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "date_added"}, "_data like ? ", arg0, "_id DESC");
+    ecursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "date_added"}, "_data like ? ", selectionArgs, "_id DESC");
     ecursor.moveToFirst();
     if (ecursor.moveToFirst()) {
         do {
-            Uri BUCKET_ID = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getLong_PhotoLab(ecursor));
-            String Name = ecursor.getString(ecursor.getColumnIndexOrThrow("_display_name"));
-            String file = getRealPathFromURI_PhotoLab(getApplicationContext(), BUCKET_ID);
+            Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getLong_PhotoLab(ecursor));
+            String name = ecursor.getString(ecursor.getColumnIndexOrThrow("_display_name"));
+            String file = getRealPathFromURI_PhotoLab(getApplicationContext(), imageUri);
             // MediaStore rows can remain after their file is deleted, so only rows whose file is
             // still on disk reach the grid.
             if (new File(file).exists()) {
-                mItems.add(new Photolab_CreatedGridviewItem(Name, BUCKET_ID.toString(), getRealPathFromURI_PhotoLab(getApplicationContext(), BUCKET_ID)));
+                mItems.add(new Photolab_CreatedGridviewItem(name, imageUri.toString(), getRealPathFromURI_PhotoLab(getApplicationContext(), imageUri)));
             }
         } while (ecursor.moveToNext());
     }

@@ -81,7 +81,7 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
 
 
         // Must run before the bitmap is set, because it assigns cropImageView.
-        findByIdKanada();
+        findViewsById();
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
@@ -119,7 +119,7 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
             bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
         }
         // Caps the longer side at 750 pixels before display.
-        bmp = getResizedBitmappKanada(bmp, 750);
+        bmp = getResizedBitmap(bmp, 750);
         cropImageView.setImageBitmap(bmp);
     }
 
@@ -128,7 +128,7 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
      * enlarged. For 1500x1000, ratio 1.5 gives 750x500. For 1000x2000, ratio 0.5 gives 375x750. A
      * square image takes the portrait branch and becomes 750x750.
      */
-    public Bitmap getResizedBitmappKanada(Bitmap bm, int maxLength) {
+    public Bitmap getResizedBitmap(Bitmap bm, int maxLength) {
         float ratio = (float) bm.getWidth() / (float) bm.getHeight();
         int width, height;
         if (ratio > 1.0f) {
@@ -166,7 +166,7 @@ public class Photolab_Cut_Activity extends AppCompatActivity {
     }
 
 
-    void findByIdKanada() {
+    void findViewsById() {
         cropImageView = findViewById(R.id.cropImageView);
 
         // The 1:1 aspect ratio is applied 500 ms after setup rather than immediately.

@@ -621,13 +621,13 @@ public class Photolab_EditFilterActivity extends AppCompatActivity {
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
 
-        File aperterDir = new File(baseDir, applicationName);
+        File appDir = new File(baseDir, applicationName);
 
-        if (aperterDir.exists())
-            return aperterDir;
+        if (appDir.exists())
+            return appDir;
 
-        if (aperterDir.mkdirs())
-            return aperterDir;
+        if (appDir.mkdirs())
+            return appDir;
         else
             return Environment.getExternalStorageDirectory();
     }

@@ -181,7 +181,7 @@ public class Photolab_TextActivity extends Activity {
                 if (edittxt == null) {
                     Toast.makeText(Photolab_TextActivity.this, "Enter Text", Toast.LENGTH_SHORT).show();
                 } else {
-                    Open_ColorPickernew();
+                    openColorPicker();
                 }
             }
         });
@@ -408,7 +408,7 @@ public class Photolab_TextActivity extends Activity {
                                     // This uses the offsets and shadow colour from the 3D dialog.
                                     // They default to dx = dy = 0 and red when the dialog was
                                     // never used.
-                                    bmap = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), colorthree, 4, dx, dy, lastfont, true);
+                                    bmap = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), shadowColor, 4, dx, dy, lastfont, true);
                                     // saveflag and bmap are both set before finish(), so they are
                                     // in place once this activity closes.
                                     saveflag = 1;
@@ -459,7 +459,7 @@ public class Photolab_TextActivity extends Activity {
                             if (textString != null) {
                                 bmap = textBitmap(textString, lastfontsize, lastcolor, true, lastfont);
                             }
-                            bmap = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), colorthree, 4, dx, dy, lastfont, true);
+                            bmap = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), shadowColor, 4, dx, dy, lastfont, true);
                             saveflag = 1;
                         }
                         tmpflg = true;
@@ -611,9 +611,9 @@ public class Photolab_TextActivity extends Activity {
     }
 
 
-    SeekBar Opacity_seekBarwidth, Opacity_seekBarheight;
-    int widthseek;
-    int heightseek;
+    SeekBar seekBarDy, seekBarDx;
+    int dyseek;
+    int dxseek;
 
     Bitmap shadow;
     ImageView showimg;
@@ -629,7 +629,7 @@ public class Photolab_TextActivity extends Activity {
         // The preview is rendered once with the current text, font and colour. The seek bars only
         // redraw the shadow around this bitmap.
         bmap = textBitmap(textString, lastfontsize, lastcolor, true, lastfont);
-        shadow = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), colorthree, 4, dx, dy, lastfont, true);
+        shadow = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), shadowColor, 4, dx, dy, lastfont, true);
         showimg.setImageBitmap(shadow);
 
         mcolorbgSlider = dialog.findViewById(R.id.colorbgSlider);
@@ -639,40 +639,40 @@ public class Photolab_TextActivity extends Activity {
         mcolorbgSlider.setOnColorChangeListener(new Photolab_ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
-                // Changing the colour only updates colorthree. The preview is redrawn on the next
+                // Changing the colour only updates shadowColor. The preview is redrawn on the next
                 // seek bar move.
-                colorthree = mcolorbgSlider.getColor();
+                shadowColor = mcolorbgSlider.getColor();
             }
         });
-        Opacity_seekBarheight=dialog.findViewById(R.id.seekBarwidth);
+        seekBarDx=dialog.findViewById(R.id.seekBarwidth);
         // The progress is set before the listener is attached, so dx is not touched until the bar
         // moves, even though it shows 30.
-        Opacity_seekBarheight.setProgress(30);
-        Opacity_seekBarheight.setMax(100);
-        Opacity_seekBarheight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarDx.setProgress(30);
+        seekBarDx.setMax(100);
+        seekBarDx.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0–100 maps to a 0–10 px offset; for example, 37 gives 3. The
                 // R.id.seekBarwidth bar drives dx, the horizontal offset.
-                heightseek= progress/ 10;
-                dx= heightseek;
+                dxseek= progress/ 10;
+                dx= dxseek;
                 // Each move rebuilds the shadow from the same bmap, so offsets do not accumulate.
-                shadow = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), colorthree, 4, dx, dy, lastfont,true);
+                shadow = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), shadowColor, 4, dx, dy, lastfont,true);
                 showimg.setImageBitmap(shadow);
             }
             public void onStartTrackingTouch(SeekBar seekBar) {}
             public void onStopTrackingTouch(SeekBar seekBar) {}
         });
 
-        Opacity_seekBarwidth=dialog.findViewById(R.id.seekBarheight);
-        Opacity_seekBarwidth.setProgress(30);
-        Opacity_seekBarwidth.setMax(100);
-        Opacity_seekBarwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarDy=dialog.findViewById(R.id.seekBarheight);
+        seekBarDy.setProgress(30);
+        seekBarDy.setMax(100);
+        seekBarDy.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The R.id.seekBarheight bar drives dy, the vertical offset, with the same 0–10 px
                 // mapping.
-                widthseek= progress/ 10;
-                dy=widthseek;
-                shadow = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), colorthree, 4, dx, dy, lastfont,true);
+                dyseek= progress/ 10;
+                dy=dyseek;
+                shadow = addShadow(bmap, bmap.getHeight(), bmap.getWidth(), shadowColor, 4, dx, dy, lastfont,true);
                 showimg.setImageBitmap(shadow);
 
             }
@@ -687,10 +687,10 @@ public class Photolab_TextActivity extends Activity {
         done3d.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // heightseek and widthseek keep their values across dialogs. They equal dx and dy
+                // dxseek and dyseek keep their values across dialogs. They equal dx and dy
                 // whenever a bar has been moved.
-                dx =heightseek;
-                dy = widthseek;
+                dx =dxseek;
+                dy = dyseek;
                 textString = edittxt.getText().toString();
                 textbg.setText(textString);
                 edittxt.setTypeface(complete);
@@ -698,7 +698,7 @@ public class Photolab_TextActivity extends Activity {
                 textbg.setVisibility(View.GONE);
                 // The EditText preview uses a fixed 5 px shadow offset, while the saved bitmap
                 // uses dx and dy.
-                edittxt.setShadowLayer(1, 5, 5, colorthree);
+                edittxt.setShadowLayer(1, 5, 5, shadowColor);
                 // The EditText is brought to the front again so it stays above textbg.
                 edittxt.bringToFront();
                 dialog.dismiss();
@@ -716,7 +716,7 @@ public class Photolab_TextActivity extends Activity {
         dialog.show();
     }
 
-    public void Open_ColorPickernew() {
+    public void openColorPicker() {
         ColorPickerDialogBuilder
                 .with(this)
                 .setTitle("Choose color")
@@ -751,7 +751,7 @@ public class Photolab_TextActivity extends Activity {
      * These values are shared by the 3D dialog preview and the save render, and they persist
      * across dialog openings.
      */
-    int colorthree= Color.RED;
+    int shadowColor= Color.RED;
     Photolab_ColorSeekBar mcolorbgSlider;
     int dx = 0;
     int dy = 0;

@@ -110,12 +110,12 @@ public class Photolab_ViewImageActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,int id) {
-                                File file11 = new File(imgPath);
+                                File file = new File(imgPath);
 
                                 // If the file was already removed elsewhere, only a message is
                                 // shown and this screen stays open.
-                                if (file11.exists()) {
-                                    file11.delete();
+                                if (file.exists()) {
+                                    file.delete();
                                     Toast.makeText(Photolab_ViewImageActivity.this, "Your File is Deleted",
                                             Toast.LENGTH_SHORT).show();
                                     // After deletion the list is reopened and this screen is

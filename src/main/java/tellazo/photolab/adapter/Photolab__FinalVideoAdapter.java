@@ -71,7 +71,7 @@ public class Photolab__FinalVideoAdapter extends RecyclerView.Adapter<Photolab__
         holder.btn_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppDialogTheme1);
 
@@ -121,7 +121,7 @@ public class Photolab__FinalVideoAdapter extends RecyclerView.Adapter<Photolab__
         holder.btn_share.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 try {
